@@ -280,4 +280,25 @@ public class LoginService extends BaseService {
 						result.result);
 		return commenHttpResult;
 	}
+
+	/**
+	 * 上报角色数据, data 为 JSON
+	 */
+	public int submitExtendData(String username, String data, String appId)
+			throws Exception {
+		long timeStamp = System.currentTimeMillis();
+		String parameter = String
+				.format("sign=%s&time=%d&do=datas&os=android&uname=%s&data=%s&appid=%s",
+						MD5.getMD5String(String.format(KEY, appId) + timeStamp),
+						timeStamp, username, data, appId);
+		HttpCallResult result = callHttpRequestAndResponse(DATAS_URL, "utf8",
+				parameter, HttpMethod.POST);
+		transformsException(result);
+		CommenHttpResult commenHttpResult = (CommenHttpResult) JsonUtility
+				.createStrongObjectFromJSON(
+						ReflectionUtils
+								.discoverType(CommenHttpResult.class),
+						result.result);
+		return commenHttpResult.getRet();
+	}
 }

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the fusion SDK core (the host program that loads channel adapters); it is not
+ * served anywhere, so only the members that FNAdapter1377 calls are here.
+ */
+package com.lanvelor.fnsdk.core.listener;
+
+import android.os.Bundle;
+
+import com.lanvelor.fnsdk.core.SsjjFNException;
+
+public interface SsjjFNOrderListener {
+	void onCompleted(Bundle bundle);
+
+	void onException(SsjjFNException e);
+}

@@ -10,8 +10,6 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.provider.Settings;
 import android.text.InputType;
 import android.util.Base64;
@@ -380,8 +378,14 @@ public class ZtAPI {
 		});
 	}
 
+	/**
+	 * 回到 UI 线程; ztOnDestroy 之后不再回调
+	 */
 	private void runOnUiThread(Runnable runnable) {
-		new Handler(Looper.getMainLooper()).post(runnable);
+		Activity activity = mActivity;
+		if (activity != null) {
+			activity.runOnUiThread(runnable);
+		}
 	}
 
 	public void ztOnCreate(Bundle savedInstanceState) {

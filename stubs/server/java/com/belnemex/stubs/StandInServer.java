@@ -425,10 +425,7 @@ public class StandInServer {
 			if (blank(p.get("placeid")) || orders.containsKey(p.get("placeid"))) {
 				return text("0");
 			}
-			order = newOrder(action, p);
-			orders.remove(order.orderid);
-			order.orderid = p.get("placeid");
-			orders.put(order.orderid, order);
+			newOrder(p.get("placeid"), action, p);
 			return text("1");
 		default:
 			return new Reply(400, "unknown do=" + action);
@@ -446,8 +443,12 @@ public class StandInServer {
 	}
 
 	private Order newOrder(String kind, Map<String, String> params) {
+		return newOrder("ZT" + nextOrder++, kind, params);
+	}
+
+	private Order newOrder(String orderid, String kind, Map<String, String> params) {
 		Order order = new Order();
-		order.orderid = "ZT" + nextOrder++;
+		order.orderid = orderid;
 		order.kind = kind;
 		order.params = params;
 		orders.put(order.orderid, order);

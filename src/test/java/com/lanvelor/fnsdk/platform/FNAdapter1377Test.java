@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.net.Uri;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -141,17 +140,26 @@ public class FNAdapter1377Test {
 		return product;
 	}
 
-	/** Pays and picks a kind in the SDK's picker; returns the order that the pay page was opened for. */
-	private StandInServer.Order pay(SsjjFNProduct product, int kind) {
+	/** Pays and picks a kind in the SDK's picker; returns the pay page that it opened. */
+	private ShadowActivity.IntentForResult openPayPage(SsjjFNProduct product, int kind) {
 		adapter.pay(activity, product, recorder);
 		shadowOf(shownDialog()).clickOnItem(kind);
 		ShadowActivity.IntentForResult[] opened = new ShadowActivity.IntentForResult[1];
 		await(() -> (opened[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
-		Uri page = opened[0].intent.getData();
 		assertEquals(Intent.ACTION_VIEW, opened[0].intent.getAction());
-		assertEquals("www.paysite.example", page.getHost());
-		adapter.onActivityResult(opened[0].requestCode, Activity.RESULT_OK, null);
-		return server.order(page.getQueryParameter("orderid"));
+		assertEquals("www.paysite.example", opened[0].intent.getData().getHost());
+		return opened[0];
+	}
+
+	private StandInServer.Order orderOf(ShadowActivity.IntentForResult page) {
+		return server.order(page.intent.getData().getQueryParameter("orderid"));
+	}
+
+	/** Pays, and comes back from the pay page; returns the order that it was opened for. */
+	private StandInServer.Order pay(SsjjFNProduct product, int kind) {
+		ShadowActivity.IntentForResult page = openPayPage(product, kind);
+		adapter.onActivityResult(page.requestCode, Activity.RESULT_OK, null);
+		return orderOf(page);
 	}
 
 	private List<JsonObject> reportsOf(int dataType) {
@@ -213,12 +221,9 @@ public class FNAdapter1377Test {
 		assertTrue(order.params.get("extension").endsWith("c__cbs__s1u__u1"));
 		adapter.onActivityResult(1377, Activity.RESULT_OK, null);
 
-		adapter.pay(activity, product("6", "10"), recorder);
-		shadowOf(shownDialog()).clickOnItem(1);
-		await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-		Uri page = shadowOf(activity).getNextStartedActivityForResult().intent.getData();
-		server.setPaid(page.getQueryParameter("orderid"));
-		adapter.onActivityResult(1377, Activity.RESULT_OK, null);
+		ShadowActivity.IntentForResult page = openPayPage(product("6", "10"), 1);
+		server.setPaid(orderOf(page).orderid);
+		adapter.onActivityResult(page.requestCode, Activity.RESULT_OK, null);
 		await(() -> events.size() == 2);
 		assertEquals("[failed , succeed]", events.toString());
 	}
@@ -315,9 +320,7 @@ public class FNAdapter1377Test {
 	@Test
 	public void lifecycleHooksLeaveAPendingPayToItsResult() throws Exception {
 		register();
-		adapter.pay(activity, product("6", "10"), recorder);
-		shadowOf(shownDialog()).clickOnItem(0);
-		await(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+		ShadowActivity.IntentForResult page = openPayPage(product("6", "10"), 0);
 		adapter.onPause();
 		adapter.onStop();
 		adapter.onSaveInstanceState(new Bundle());
@@ -326,7 +329,7 @@ public class FNAdapter1377Test {
 		adapter.onStart();
 		adapter.onResume();
 		adapter.onActivityResult(1, Activity.RESULT_OK, null);
-		adapter.onActivityResult(1377, Activity.RESULT_CANCELED, null);
+		adapter.onActivityResult(page.requestCode, Activity.RESULT_CANCELED, null);
 		await(() -> !events.isEmpty());
 		assertEquals("[failed ]", events.toString());
 	}

@@ -27,6 +27,7 @@ import com.belnemex.sdk.net.model.EncryptType;
 import com.belnemex.sdk.net.model.LoginReturn;
 import com.belnemex.sdk.net.model.RechargeWebJavaBean;
 import com.belnemex.sdk.net.model.RegisterModel;
+import com.belnemex.sdk.net.service.BaseService;
 import com.belnemex.sdk.net.service.LoginService;
 import com.belnemex.sdk.net.service.PayService;
 import com.belnemex.sdk.net.utilss.json.JsonUtility;
@@ -231,8 +232,10 @@ public class ZtAPI {
 				try {
 					final String orderId = PayService.getInstance().getOrderId(String.format(
 							"appid=%s&uname=%s&paymoney=%d&productid=%s&serverid=%s&roleid=%s&rolelevel=%d&extension=%s",
-							APP_ID, token.getSdkUsername(), params.getPrice(), params.getProductId(),
-							params.getServerId(), params.getRoleId(), params.getRoleLevel(), params.getExtension()));
+							APP_ID, BaseService.encode(token.getSdkUsername()), params.getPrice(),
+							BaseService.encode(params.getProductId()), BaseService.encode(params.getServerId()),
+							BaseService.encode(params.getRoleId()), params.getRoleLevel(),
+							BaseService.encode(params.getExtension())));
 					runOnUiThread(new Runnable() {
 
 						@Override

@@ -2,10 +2,10 @@
  * Stand-in for the servers that this SDK talks to and that are not rebuilt here: the passport
  * server (accounts, sessions, verification codes, role data), the pay server (orders, which it
  * leaves unpaid: only test code calls setPaid) and the game's login server. It keeps everything in
- * memory and is reached as the JVM's HTTP and HTTPS proxy on loopback, so the code's fixed
+ * memory and is reached as the JVM's HTTPS proxy on loopback, so the code's fixed
  * addresses stay as they are; https comes by CONNECT and is answered with the certificate for
- * login.example in the trust store that the test JVM is given (javax.net.ssl.trustStore).
- * Parameters are read as the SDK sends them: a form body that is not URL-encoded.
+ * the SDK's hosts in the trust store that the test JVM is given (javax.net.ssl.trustStore).
+ * Parameters are read as a URL-encoded form body or query.
  */
 package com.belnemex.stubs;
 
@@ -22,6 +22,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.security.MessageDigest;
@@ -108,14 +109,12 @@ public class StandInServer {
 	private int nextOrder = 1;
 
 	/**
-	 * Starts the server once and points the JVM's http and https proxy settings at it.
+	 * Starts the server once and points the JVM's https proxy settings at it.
 	 */
 	public static synchronized StandInServer start() throws Exception {
 		if (running == null) {
 			running = new StandInServer();
 			String port = String.valueOf(running.socket.getLocalPort());
-			System.setProperty("http.proxyHost", "127.0.0.1");
-			System.setProperty("http.proxyPort", port);
 			System.setProperty("https.proxyHost", "127.0.0.1");
 			System.setProperty("https.proxyPort", port);
 		}
@@ -246,7 +245,8 @@ public class StandInServer {
 		for (String pair : text.split("&")) {
 			int eq = pair.indexOf('=');
 			if (eq > 0) {
-				params.put(pair.substring(0, eq), pair.substring(eq + 1));
+				params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+						URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
 			}
 		}
 		return params;
@@ -413,7 +413,7 @@ public class StandInServer {
 			order.kind = action;
 			order.params.put("paymoney", p.get("paymoney"));
 			return json("ret", 1, "msg", "ok", "orderid", order.orderid, "pay_url",
-					"http://www.paysite.example/pay/sdk/pay.php?do=" + action + "&orderid=" + order.orderid);
+					"https://www.paysite.example/pay/sdk/pay.php?do=" + action + "&orderid=" + order.orderid);
 		case "sdk_heepay_wx":
 			order = newOrder(action, p);
 			return json("ret", 1, "msg", "ok", "token_id", token(), "agent_id", p.get("agentid"), "agent_bill_id",

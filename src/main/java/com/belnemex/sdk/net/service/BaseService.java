@@ -11,6 +11,9 @@ import com.belnemex.sdk.net.utilss.StringHelper;
 
 import org.apache.http.HttpStatus;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import javax.crypto.Cipher;
 
 public class BaseService extends HttpUtility {
@@ -18,35 +21,35 @@ public class BaseService extends HttpUtility {
 	public static final String KEY = "<SIGN_KEY_PREFIX>#%s#<SIGN_KEY_SUFFIX>";
 
 	// 数据处理的url
-	protected static final String DATAS_URL = "http://www.gameportal.example/user/sdk_passport.php";
+	protected static final String DATAS_URL = "https://www.gameportal.example/user/sdk_passport.php";
 
 	// 登陆主url[参数名称:BASE_RUL]
-	protected static final String BASE_URL = "http://www.gameportal.example/user/sdk_passport.php";
+	protected static final String BASE_URL = "https://www.gameportal.example/user/sdk_passport.php";
 
 	// 支付地址[BASE_PAY_URL]
-	protected static final String BASE_PAY_URL = "http://www.gameportal.example/pay/sdk/index.php";
+	protected static final String BASE_PAY_URL = "https://www.gameportal.example/pay/sdk/index.php";
 
 	// [PAY_WFT_WAY]
-	protected static final String PAY_WFT_WAY = "http://www.gameportal.example/user/p_change.php";
+	protected static final String PAY_WFT_WAY = "https://www.gameportal.example/user/p_change.php";
 
 	// 支付下单地址
-	protected static final String GETORDER_URL = "http://www.gameportal.example/pay/sdk/getOrderID.php";
+	protected static final String GETORDER_URL = "https://www.gameportal.example/pay/sdk/getOrderID.php";
 
 	// 获取用户信息 *[BASE_DATAUP_URL]
-	protected static final String BASE_DATAUP_URL = "http://msdk.gameportal.example/getUserInfo.php";
+	protected static final String BASE_DATAUP_URL = "https://msdk.gameportal.example/getUserInfo.php";
 
 	// 获取应用列表[UPDATA_USERAPPINFO]
-	protected static final String UPDATA_USERAPPINFO = "http://msdk.gameportal.example/getAppList.php";
+	protected static final String UPDATA_USERAPPINFO = "https://msdk.gameportal.example/getAppList.php";
 
 	// 检查平台状态[BASE_PLATFORMSTATE]
-	protected static final String BASE_PLATFORMSTATE = "http://www.gameportal.example/user/state.php";
+	protected static final String BASE_PLATFORMSTATE = "https://www.gameportal.example/user/state.php";
 
 	/**
 	 * <p>
 	 * 使用私钥对设备编号进行encrypt加密
 	 * </P>
 	 * 
-	 * @return 加密之后的到数据
+	 * @return 加密之后的到数据, 已做 URL 编码
 	 * @throws Exception
 	 */
 	protected String encryptUDID() throws Exception {
@@ -62,7 +65,18 @@ public class BaseService extends HttpUtility {
 		RuntimeContext.writeDebugMsg("BelnemexSDK", new String(decryptedChars));
 		String enbyte = Base64.encode(decryptedChars);
 		RuntimeContext.writeDebugMsg("BelnemexSDK", "encrypted:" + enbyte);
-		return enbyte;
+		return encode(enbyte);
+	}
+
+	/**
+	 * 表单参数值做 URL 编码, null 照旧写作 "null"
+	 */
+	public static String encode(String value) {
+		try {
+			return value == null ? null : URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	protected void transformsException(HttpCallResult result) throws Exception {

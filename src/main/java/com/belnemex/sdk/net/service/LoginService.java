@@ -32,9 +32,10 @@ public class LoginService extends BaseService {
 		String parameter = String.format("sign=%s&time=%d&do=get_reg_phone_code"
 				+ "&os=android&phone=%s"
 				+ "&appid=%s&uuid=%s", MD5.getMD5String(String.format(KEY,
-				appId) + timeStamp), timeStamp, phone, appId, encryptUDID());
+				appId) + timeStamp), timeStamp, encode(phone), appId, encryptUDID());
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameter, HttpMethod.POST);
+		transformsException(result);
 		CommenHttpResult commenHttpResult = (CommenHttpResult) JsonUtility
 				.createStrongObjectFromJSON(
 						ReflectionUtils
@@ -48,11 +49,11 @@ public class LoginService extends BaseService {
 			throws Exception {
 
 		long timeStamp = System.currentTimeMillis();
-		// 32 位的密码视为已做 MD5, type=2
+		// 已做 MD5 的密码 type=2
 		String parameter = String.format(
 				"sign=%s&time=%d&do=login&uname=%s&pwd=%s&uuid=%s&type=%d&appid=%s",
 				MD5.getMD5String(String.format(KEY, appId) + timeStamp), timeStamp,
-				username, passwrod, encryptUDID(), passwrod.length() == 32 ? 2
+				encode(username), encode(passwrod), encryptUDID(), type == EncryptType.MD5 ? 2
 						: 1, appId);
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameter, HttpMethod.POST);
@@ -102,7 +103,7 @@ public class LoginService extends BaseService {
 						+ "cplaceid=%s&adid=%s&appid=%s&server_id=%s&uuid=%s&reg_type=1",
 						MD5.getMD5String(String.format(KEY,
 								registerSignKeys.get("appid")) + timeStamp),
-						timeStamp, username, passwrod,
+						timeStamp, encode(username), encode(passwrod),
 						registerSignKeys.get("agent_id"),
 						registerSignKeys.get("placeid"),
 						registerSignKeys.get("cplaceid"),
@@ -122,7 +123,7 @@ public class LoginService extends BaseService {
 		String parameter = String
 				.format("sign=%s&time=%d&do=password&os=android&uname=%s&pwd=%s&newpwd=%s&appid=%s&phpsessid=%s",
 						MD5.getMD5String(String.format(KEY, appId) + timeStamp),
-						timeStamp, username, oldPassword, newPassword, appId,
+						timeStamp, encode(username), encode(oldPassword), encode(newPassword), appId,
 						phpsessid);
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameter, HttpMethod.POST);
@@ -143,7 +144,7 @@ public class LoginService extends BaseService {
 		String parameter = String
 				.format("sign=%s&time=%d&do=reg_phone&os=android&uuid=%s&pwd=%s&code=%s&phpsessid=%s&appid=%s",
 						MD5.getMD5String(String.format(KEY, appId) + timeStamp),
-						timeStamp, encryptUDID(), password, code, phpsessid,
+						timeStamp, encryptUDID(), encode(password), code, phpsessid,
 						appId);
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameter, HttpMethod.POST);
@@ -158,11 +159,12 @@ public class LoginService extends BaseService {
 		String parameter = String
 				.format("sign=%s&time=%d&do=bind_phone_code&os=android&uname=%s&phone=%s&appid=%s&phpsessid=%s",
 						MD5.getMD5String(String.format(KEY, appId) + timeStamp),
-						timeStamp, username, phone, appId, phpsessid);
+						timeStamp, encode(username), encode(phone), appId, phpsessid);
 		Log.i("belnemex", "bindphonecode : " + parameter);
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameter, HttpMethod.POST);
 		Log.i("belnemex", "result.result : " + result.result);
+		transformsException(result);
 		CommenHttpResult commenHttpResult = (CommenHttpResult) JsonUtility
 				.createStrongObjectFromJSON(
 						ReflectionUtils
@@ -198,7 +200,7 @@ public class LoginService extends BaseService {
 		String parameter = String
 				.format("sign=%s&time=%d&do=bindemail&uname=%s&pwd=%s&email=%s",
 						MD5.getMD5String(KEY + timeStamp),
-						timeStamp, username, pwd, mail);
+						timeStamp, encode(username), encode(pwd), encode(mail));
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameter, HttpMethod.POST);
 		transformsException(result);
@@ -211,7 +213,7 @@ public class LoginService extends BaseService {
 		String parameter = String
 				.format("sign=%s&time=%d&do=getpwd_mobile_check&uname=%s&code=%s&appid=%s&os=android&phpsessid=%s",
 						MD5.getMD5String(String.format(KEY, appId) + timeStamp),
-						timeStamp, username, code, appId, phpsessid);
+						timeStamp, encode(username), code, appId, phpsessid);
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameter, HttpMethod.POST);
 		transformsException(result);
@@ -231,7 +233,7 @@ public class LoginService extends BaseService {
 				.format("sign=%s&time=%d&do=getpwd_mobile_reset&uname=%s&newpwd=%s&appid=%s"
 						+ "&os=android&phpsessid=%s",
 						MD5.getMD5String(String.format(KEY, appId) + timeStamp),
-						timeStamp, username, newpwd, appId, phpsessid);
+						timeStamp, encode(username), encode(newpwd), appId, phpsessid);
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameter, HttpMethod.POST);
 		transformsException(result);
@@ -269,7 +271,7 @@ public class LoginService extends BaseService {
 				.format("sign=%s&time=%d&do=getpwd_mobile_code&uname=%s&phone=%s&appid=%s"
 						+ "&os=android",
 						MD5.getMD5String(String.format(KEY, appId) + timeStamp),
-						timeStamp, username, phone, appId);
+						timeStamp, encode(username), encode(phone), appId);
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameter, HttpMethod.POST);
 		transformsException(result);
@@ -290,7 +292,7 @@ public class LoginService extends BaseService {
 		String parameter = String
 				.format("sign=%s&time=%d&do=datas&os=android&uname=%s&data=%s&appid=%s",
 						MD5.getMD5String(String.format(KEY, appId) + timeStamp),
-						timeStamp, username, data, appId);
+						timeStamp, encode(username), encode(data), appId);
 		HttpCallResult result = callHttpRequestAndResponse(DATAS_URL, "utf8",
 				parameter, HttpMethod.POST);
 		transformsException(result);

@@ -26,9 +26,9 @@ public class PayService extends BaseService {
 		String SECRET="YOUR_SIGN_SECRET";
 		String params="sign="+MD5.getMD5String(String.format(KEY+"#%s#"+SECRET, appid)+time) + "&do=heepay_upmp" 
 				+ "&appid=" + appid + "&serverid=" + serverid +"&os=android"+ "&paymoney=" + paymoney + "&username=" 
-				+username + "&agentid=" + agentid+"&placeid="+placeid+"&time="+time+"&orderid=" + orderid;
+				+encode(username) + "&agentid=" + agentid+"&placeid="+placeid+"&time="+time+"&orderid=" + orderid;
 		Log.i("belnemex", "UpmpUpload--parameter : "+params);
-		HttpCallResult hr = callHttpRequestAndResponse("http://www.paysite.example/pay/sdk/index.php", "utf8", params, HttpUtility.HttpMethod.POST);
+		HttpCallResult hr = callHttpRequestAndResponse("https://www.paysite.example/pay/sdk/index.php", "utf8", params, HttpUtility.HttpMethod.POST);
 		Log.i("belnemex", "UpmpUpload--result.result : "+hr.result);
 		this.transformsException(hr);
 		return (RechargeWebJavaBean) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(RechargeWebJavaBean.class), hr.result);	
@@ -41,9 +41,9 @@ public class PayService extends BaseService {
 		String SECRET="YOUR_SIGN_SECRET";
 		String params="sign="+MD5.getMD5String(String.format(KEY+"#%s#"+SECRET, appid)+time) + "&do=sdk_heepay_alipay" 
 				+ "&appid=" + appid + "&serverid=" + do_str+"&os=android"+ "&paymoney=" + paymoney + "&username=" 
-				+username + "&agentid=" + agentid+"&placeid="+placeid+"&time="+time+"&orderid=" + orderid;
+				+encode(username) + "&agentid=" + agentid+"&placeid="+placeid+"&time="+time+"&orderid=" + orderid;
 		Log.i("belnemex", "alipayUpload---parameter : "+params);
-		HttpCallResult hr = callHttpRequestAndResponse("http://www.paysite.example/pay/sdk/index.php", "utf8", params, HttpUtility.HttpMethod.POST);
+		HttpCallResult hr = callHttpRequestAndResponse("https://www.paysite.example/pay/sdk/index.php", "utf8", params, HttpUtility.HttpMethod.POST);
 		Log.i("belnemex", "alipayUpload--result.result : "+hr.result);
 		this.transformsException(hr);
 		Log.i("pay", "没解析之前"+(RechargeWebJavaBean) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(RechargeWebJavaBean.class), hr.result));
@@ -56,7 +56,7 @@ public class PayService extends BaseService {
         String params="sign="+sign + "&appID=" + appID + "&channelID=" + channelID+"&extension=" + extension;
         Log.i("belnemex", "parameter : "+params);
 
-        HttpCallResult hr = callHttpRequestAndResponse("http://www.paysite.example/pay/sdk/getOrderID.php", "utf8", params, HttpUtility.HttpMethod.POST);
+        HttpCallResult hr = callHttpRequestAndResponse("https://www.paysite.example/pay/sdk/getOrderID.php", "utf8", params, HttpUtility.HttpMethod.POST);
         Log.i("belnemex", "result.result : "+hr.result);
 
         return hr.result;
@@ -73,15 +73,15 @@ public class PayService extends BaseService {
 		long time=System.currentTimeMillis();
 		String params="sign="+MD5.getMD5String(MD5.getMD5String(game+key+"JCard"+flag_sign)+key)
 				+ "&do=JCard"
-				+ "&payversion=2$os=android"
+				+ "&payversion=2&os=android"
 				+ "&appid=" + game
 				+ "&corpsid=" + extra
-				+ "&ext=" + trade_pass
+				+ "&ext=" + encode(trade_pass)
 				+ "&placeid=" + oid
 				+ "&time=" + time+"&" //时间戳
 				+ accounts;
 
-		HttpCallResult hr = callHttpRequestAndResponse("http://www.paysite.example/pay/sdk/index.php", "utf8", params, HttpUtility.HttpMethod.POST);
+		HttpCallResult hr = callHttpRequestAndResponse("https://www.paysite.example/pay/sdk/index.php", "utf8", params, HttpUtility.HttpMethod.POST);
 		this.transformsException(hr);
 		return Integer.parseInt(hr.result);
 	 }
@@ -91,16 +91,16 @@ public class PayService extends BaseService {
 		long time=System.currentTimeMillis()/1000;
 	      String params="sign="+MD5.getMD5String(appid+time+platform)+"&do=login"+"&appid=" + appid + "&platform=" + platform +"&time="+time+"&agent_id=" + agent_id+"&site_id="+site_id;
 	      Log.i("belnemex", "parameter : "+params);
-	      Log.i("belnemex", "BASE_PLATFORMSTATE : http://www.paysite.example/user/state.php");  
-	      HttpCallResult hr = callHttpRequestAndResponse("http://www.paysite.example/user/state.php", "utf8", params, HttpUtility.HttpMethod.POST);
+	      Log.i("belnemex", "BASE_PLATFORMSTATE : https://www.paysite.example/user/state.php");  
+	      HttpCallResult hr = callHttpRequestAndResponse("https://www.paysite.example/user/state.php", "utf8", params, HttpUtility.HttpMethod.POST);
 	      return hr.result;
 	}
 	
 	public String getChargePlatformFlag(String appid,String platform,String uname,String agent_id,String site_id){
 		long time=System.currentTimeMillis()/1000;
 	      String params="sign="+MD5.getMD5String(appid+time+platform)+"&do=pay"+"&appid=" + appid + "&platform=" + platform +"&time="+time+
-	      "&uname="+uname+"&agent_id=" + agent_id+"&site_id="+site_id;
-	      HttpCallResult hr = callHttpRequestAndResponse("http://www.paysite.example/user/state.php", "utf8", params, HttpUtility.HttpMethod.POST);
+	      "&uname="+encode(uname)+"&agent_id=" + agent_id+"&site_id="+site_id;
+	      HttpCallResult hr = callHttpRequestAndResponse("https://www.paysite.example/user/state.php", "utf8", params, HttpUtility.HttpMethod.POST);
 	      return hr.result;
 	}
 	 public String getWftPayWay(String appid){
@@ -109,7 +109,7 @@ public class PayService extends BaseService {
 		 String KEY="YOUR_SIGN_KEY";
 		 String SECRET="YOUR_SIGN_SECRET";
 		 String params="sign="+MD5.getMD5String(String.format(KEY+"#%s#"+SECRET, appid)+time)+"&do="+p_do;
-		 HttpCallResult hr = callHttpRequestAndResponse("http://www.paysite.example/user/p_change.php", "utf8", params, HttpUtility.HttpMethod.POST);
+		 HttpCallResult hr = callHttpRequestAndResponse("https://www.paysite.example/user/p_change.php", "utf8", params, HttpUtility.HttpMethod.POST);
 		 return hr.result;
 	 }
 	
@@ -120,9 +120,9 @@ public class PayService extends BaseService {
 		 String SECRET="YOUR_SIGN_SECRET";
 		 String params="sign="+MD5.getMD5String(String.format(KEY+"#%s#"+SECRET, appid)+time) + "&do=sdk_heepay_wx" 
 				 + "&appid=" + appid + "&serverid=" + serverid +"&os=android"+ "&paymoney=" + paymoney + "&username=" 
-				 +username + "&agentid=" + agentid+"&corpsid="+corpsid+"&ext=" + ext+"&placeid="+placeid+"&time="+time;
+				 +encode(username) + "&agentid=" + agentid+"&corpsid="+corpsid+"&ext=" + ext+"&placeid="+placeid+"&time="+time;
 		 Log.i("belnemex", "parameter : "+params);
-		 HttpCallResult hr = callHttpRequestAndResponse("http://www.paysite.example/pay/sdk/index.php", "utf8", params, HttpUtility.HttpMethod.POST);
+		 HttpCallResult hr = callHttpRequestAndResponse("https://www.paysite.example/pay/sdk/index.php", "utf8", params, HttpUtility.HttpMethod.POST);
 		 Log.i("belnemex", "result.result : "+hr.result);
 		 Log.i("belnemex", "result.state : "+hr.state);
 		 this.transformsException(hr);
@@ -137,9 +137,9 @@ public class PayService extends BaseService {
 		 // wechat充值的do是wap_xw
 		 String params="sign="+MD5.getMD5String(String.format(KEY+"#%s#"+SECRET, appid)+time) + "&do=wap_xw" 
 				 + "&appid=" + appid + "&serverid=" + do_str +"&os=android"+ "&paymoney=" + paymoney + "&username=" 
-				 +username + "&agentid=" + agentid+"&orderid=" + orderid+"&placeid="+placeid+"&time="+time;
+				 +encode(username) + "&agentid=" + agentid+"&orderid=" + orderid+"&placeid="+placeid+"&time="+time;
 		 Log.i("belnemex", "parameter : "+params);
-		 HttpCallResult hr = callHttpRequestAndResponse("http://www.paysite.example/pay/sdk/index.php", "utf8", params, HttpUtility.HttpMethod.POST);
+		 HttpCallResult hr = callHttpRequestAndResponse("https://www.paysite.example/pay/sdk/index.php", "utf8", params, HttpUtility.HttpMethod.POST);
 		 this.transformsException(hr);
 		 Log.i("pay", "没解析之前"+(RechargeWebJavaBean) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(RechargeWebJavaBean.class), hr.result));
 		 return (RechargeWebJavaBean) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(RechargeWebJavaBean.class), hr.result);
@@ -150,8 +150,8 @@ public class PayService extends BaseService {
 		String KEY="YOUR_SIGN_KEY";
 		String SECRET="YOUR_SIGN_SECRET";
 		String params="sign="+MD5.getMD5String(String.format(KEY+"#%s#"+SECRET, appid)+time0) + "&do=shenzhoufu"+"&os=android" 
-				+ "&appid=" + appid + "&corpsid=" + cardnumber+"&ext=" + cardpwd+"&placeid="+cardmoney+"&time="+time0+"&" +agent_id;
-		HttpCallResult hr = callHttpRequestAndResponse("http://www.paysite.example/pay/sdk/index.php", "utf8", params, HttpUtility.HttpMethod.POST);
+				+ "&appid=" + appid + "&corpsid=" + encode(cardnumber)+"&ext=" + encode(cardpwd)+"&placeid="+cardmoney+"&time="+time0+"&" +agent_id;
+		HttpCallResult hr = callHttpRequestAndResponse("https://www.paysite.example/pay/sdk/index.php", "utf8", params, HttpUtility.HttpMethod.POST);
 	    this.transformsException(hr);
 		return (ShenzhoufuResult) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(ShenzhoufuResult.class), hr.result);
 	   }
@@ -162,7 +162,7 @@ public class PayService extends BaseService {
 		 String SECRET="YOUR_SIGN_SECRET";
 		 // the sign uses the unformatted template, "%s" included
 		 String params="sign="+MD5.getMD5String(KEY+"#%s#"+SECRET + time)+"&time="+time+"&do=getorderid&"+content;
-		 HttpCallResult hr = callHttpRequestAndResponse("http://www.paysite.example/user/sdk_passport.php", "utf8", params, HttpUtility.HttpMethod.POST);
+		 HttpCallResult hr = callHttpRequestAndResponse("https://www.paysite.example/user/sdk_passport.php", "utf8", params, HttpUtility.HttpMethod.POST);
 		 this.transformsException(hr);
 		 return hr.result;
 	 }
@@ -173,7 +173,7 @@ public class PayService extends BaseService {
 		 String SECRET="YOUR_SIGN_SECRET";
 		 // the sign uses the unformatted template, "%s" included
 		 String params="sign="+MD5.getMD5String(KEY+"#%s#"+SECRET + time)+"&time="+time+"&do=getorderresult&orderid="+orderid;
-		 HttpCallResult hr = callHttpRequestAndResponse("http://www.paysite.example/user/sdk_passport.php", "utf8", params, HttpUtility.HttpMethod.POST);
+		 HttpCallResult hr = callHttpRequestAndResponse("https://www.paysite.example/user/sdk_passport.php", "utf8", params, HttpUtility.HttpMethod.POST);
 		 this.transformsException(hr);
 		 return Integer.parseInt(hr.result);
 	 }

@@ -53,6 +53,9 @@ public class LoginServiceTest {
 		assertEquals(1, service.login(name, "pw1", EncryptType.PLAIN, APP).getRet());
 		assertEquals(1, service.login(name, MD5.getMD5String("pw1"), EncryptType.MD5, APP).getRet());
 		assertEquals(0, service.login(name, "bad", EncryptType.PLAIN, APP).getRet());
+		String marked = "a&b=c" + System.nanoTime();
+		assertEquals(1, service.register(marked, "p&w=1", keys).getRet());
+		assertEquals(marked, service.login(marked, "p&w=1", EncryptType.PLAIN, APP).getUname());
 	}
 
 	@Test

@@ -61,6 +61,8 @@ public class PayServiceTest {
 		String oid = "JC" + System.nanoTime();
 		assertEquals(1, pay.payByJCard("1", "k", "f", "accounts=u", "x", "tp", oid));
 		assertEquals(0, pay.getPayResult(oid));
+		assertEquals("2", server.order(oid).params.get("payversion"));
+		assertEquals("android", server.order(oid).params.get("os"));
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.lanvelor.fnsdk.core.LogUtil;
@@ -246,7 +247,8 @@ public class FNAdapter1377 extends SsjjFNAdapter {
 					e.printStackTrace();
 				}
 				// The returned id is used synchronously below. Order failures arrive in
-				// onException and are re-posted to the UI thread before payListener is told.
+				// onException and are re-posted to the UI thread before payListener is told;
+				// such an order has no id, and no payment starts for it.
 				mFNSDKOrderId = SsjjFNLogManager.getInstance().getOrderId(product, json.toString(), new SsjjFNOrderListener() {
 
 					@Override
@@ -265,6 +267,9 @@ public class FNAdapter1377 extends SsjjFNAdapter {
 						});
 					}
 				});
+				if (TextUtils.isEmpty(mFNSDKOrderId)) {
+					return;
+				}
 
 				// A non-numeric price is sent as 0. A level that cannot be parsed stays at 1.
 				int price = 0;

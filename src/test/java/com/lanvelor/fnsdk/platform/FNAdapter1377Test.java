@@ -259,6 +259,7 @@ public class FNAdapter1377Test {
 		product.productId = null;
 		adapter.pay(activity, product, recorder);
 		await(() -> !events.isEmpty());
+		assertEquals(1, events.size());
 		assertTrue(events.get(0).startsWith("failed 下单失败"));
 	}
 

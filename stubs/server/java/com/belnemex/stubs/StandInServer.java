@@ -175,26 +175,19 @@ public class StandInServer {
 		try (Socket connection = client) {
 			InputStream in = connection.getInputStream();
 			OutputStream out = connection.getOutputStream();
+			// only https is served: CONNECT host:port, then the request inside TLS
 			String[] line = readLine(in).split(" ");
+			readHeaders(in);
+			String host = line[1].substring(0, line[1].lastIndexOf(':'));
+			out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+			out.flush();
+			SSLSocket secure = (SSLSocket) tls.createSocket(connection, host, connection.getPort(), true);
+			secure.setUseClientMode(false);
+			in = secure.getInputStream();
+			out = secure.getOutputStream();
+			line = readLine(in).split(" ");
 			Map<String, String> headers = readHeaders(in);
-			String host;
-			String path;
-			if (line[0].equals("CONNECT")) {
-				host = line[1].substring(0, line[1].lastIndexOf(':'));
-				out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
-				out.flush();
-				SSLSocket secure = (SSLSocket) tls.createSocket(connection, host, connection.getPort(), true);
-				secure.setUseClientMode(false);
-				in = secure.getInputStream();
-				out = secure.getOutputStream();
-				line = readLine(in).split(" ");
-				headers = readHeaders(in);
-				path = URI.create(line[1]).getPath();
-			} else {
-				URI uri = URI.create(line[1]);
-				host = uri.getHost();
-				path = uri.getPath();
-			}
+			String path = URI.create(line[1]).getPath();
 			byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
 			Map<String, String> params = form(new String(body, StandardCharsets.UTF_8));
 			if (line[1].contains("?")) {

@@ -34,19 +34,19 @@ public class PayService extends BaseService {
 		return (RechargeWebJavaBean) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(RechargeWebJavaBean.class), hr.result);	
 	}
 	
-	public RechargeWebJavaBean alipayUpload(String appid, String os, String do_str, String paymoney, String username, String agentid, String placeid,
+	public RechargeWebJavaBean alipayUpload(String appid, String os, String serverid, String paymoney, String username, String agentid, String placeid,
 			String orderid) throws Exception{
 		long time=System.currentTimeMillis();
 		String KEY="YOUR_SIGN_KEY";
 		String SECRET="YOUR_SIGN_SECRET";
 		String params="sign="+MD5.getMD5String(String.format(KEY+"#%s#"+SECRET, appid)+time) + "&do=sdk_heepay_alipay" 
-				+ "&appid=" + appid + "&serverid=" + do_str+"&os=android"+ "&paymoney=" + paymoney + "&username=" 
+				+ "&appid=" + appid + "&serverid=" + serverid+"&os=android"+ "&paymoney=" + paymoney + "&username=" 
 				+encode(username) + "&agentid=" + agentid+"&placeid="+placeid+"&time="+time+"&orderid=" + orderid;
 		Log.i("belnemex", "alipayUpload---parameter : "+params);
 		HttpCallResult hr = callHttpRequestAndResponse("https://www.paysite.example/pay/sdk/index.php", "utf8", params, HttpUtility.HttpMethod.POST);
 		Log.i("belnemex", "alipayUpload--result.result : "+hr.result);
 		this.transformsException(hr);
-		Log.i("pay", "没解析之前"+(RechargeWebJavaBean) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(RechargeWebJavaBean.class), hr.result));
+		Log.i("pay", "没解析之前"+JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(RechargeWebJavaBean.class), hr.result));
 		return (RechargeWebJavaBean) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(RechargeWebJavaBean.class), hr.result);	
 	}
 
@@ -104,11 +104,10 @@ public class PayService extends BaseService {
 	      return hr.result;
 	}
 	 public String getWftPayWay(String appid){
-		 String p_do="wft_wx";
 		 long time=System.currentTimeMillis();
 		 String KEY="YOUR_SIGN_KEY";
 		 String SECRET="YOUR_SIGN_SECRET";
-		 String params="sign="+MD5.getMD5String(String.format(KEY+"#%s#"+SECRET, appid)+time)+"&do="+p_do;
+		 String params="sign="+MD5.getMD5String(String.format(KEY+"#%s#"+SECRET, appid)+time)+"&do=wft_wx";
 		 HttpCallResult hr = callHttpRequestAndResponse("https://www.paysite.example/user/p_change.php", "utf8", params, HttpUtility.HttpMethod.POST);
 		 return hr.result;
 	 }
@@ -126,31 +125,31 @@ public class PayService extends BaseService {
 		 Log.i("belnemex", "result.result : "+hr.result);
 		 Log.i("belnemex", "result.state : "+hr.state);
 		 this.transformsException(hr);
-		 Log.i("pay", "没解析之前"+(HeepayInfo) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(HeepayInfo.class), hr.result));
+		 Log.i("pay", "没解析之前"+JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(HeepayInfo.class), hr.result));
 		 return (HeepayInfo) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(HeepayInfo.class), hr.result);	 
 	 }
 	 
-	 public RechargeWebJavaBean wechatUpload(String appid,String os,String do_str, String paymoney, String username, String agentid, String orderid, String placeid) throws Exception{
+	 public RechargeWebJavaBean wechatUpload(String appid,String os,String serverid, String paymoney, String username, String agentid, String orderid, String placeid) throws Exception{
 		 long time=System.currentTimeMillis();
 		 String KEY="YOUR_SIGN_KEY";
 		 String SECRET="YOUR_SIGN_SECRET";
 		 // wechat充值的do是wap_xw
 		 String params="sign="+MD5.getMD5String(String.format(KEY+"#%s#"+SECRET, appid)+time) + "&do=wap_xw" 
-				 + "&appid=" + appid + "&serverid=" + do_str +"&os=android"+ "&paymoney=" + paymoney + "&username=" 
+				 + "&appid=" + appid + "&serverid=" + serverid +"&os=android"+ "&paymoney=" + paymoney + "&username=" 
 				 +encode(username) + "&agentid=" + agentid+"&orderid=" + orderid+"&placeid="+placeid+"&time="+time;
 		 Log.i("belnemex", "parameter : "+params);
 		 HttpCallResult hr = callHttpRequestAndResponse("https://www.paysite.example/pay/sdk/index.php", "utf8", params, HttpUtility.HttpMethod.POST);
 		 this.transformsException(hr);
-		 Log.i("pay", "没解析之前"+(RechargeWebJavaBean) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(RechargeWebJavaBean.class), hr.result));
+		 Log.i("pay", "没解析之前"+JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(RechargeWebJavaBean.class), hr.result));
 		 return (RechargeWebJavaBean) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(RechargeWebJavaBean.class), hr.result);
 	 }
 	 
 	public ShenzhoufuResult payByShenzhou(String appid,String os,String do_p, String agent_id, String cardnumber, String cardpwd, String cardmoney) throws Exception{
-		long time0=System.currentTimeMillis();
+		long time=System.currentTimeMillis();
 		String KEY="YOUR_SIGN_KEY";
 		String SECRET="YOUR_SIGN_SECRET";
-		String params="sign="+MD5.getMD5String(String.format(KEY+"#%s#"+SECRET, appid)+time0) + "&do=shenzhoufu"+"&os=android" 
-				+ "&appid=" + appid + "&corpsid=" + encode(cardnumber)+"&ext=" + encode(cardpwd)+"&placeid="+cardmoney+"&time="+time0+"&" +agent_id;
+		String params="sign="+MD5.getMD5String(String.format(KEY+"#%s#"+SECRET, appid)+time) + "&do=shenzhoufu"+"&os=android" 
+				+ "&appid=" + appid + "&corpsid=" + encode(cardnumber)+"&ext=" + encode(cardpwd)+"&placeid="+cardmoney+"&time="+time+"&" +agent_id;
 		HttpCallResult hr = callHttpRequestAndResponse("https://www.paysite.example/pay/sdk/index.php", "utf8", params, HttpUtility.HttpMethod.POST);
 	    this.transformsException(hr);
 		return (ShenzhoufuResult) JsonUtility.createStrongObjectFromJSON(ReflectionUtils.discoverType(ShenzhoufuResult.class), hr.result);

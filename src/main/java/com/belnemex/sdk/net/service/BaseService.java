@@ -61,9 +61,9 @@ public class BaseService extends HttpUtility {
 		}
 		Cipher encipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 		encipher.init(Cipher.ENCRYPT_MODE, ApplicationContext.shareContext().privateKey);
-		byte[] decryptedChars = encipher.doFinal(ApplicationContext.shareContext().UDID.getBytes());
-		RuntimeContext.writeDebugMsg("BelnemexSDK", new String(decryptedChars));
-		String enbyte = Base64.encode(decryptedChars);
+		byte[] encryptedBytes = encipher.doFinal(ApplicationContext.shareContext().UDID.getBytes());
+		RuntimeContext.writeDebugMsg("BelnemexSDK", new String(encryptedBytes));
+		String enbyte = Base64.encode(encryptedBytes);
 		RuntimeContext.writeDebugMsg("BelnemexSDK", "encrypted:" + enbyte);
 		return encode(enbyte);
 	}

@@ -45,7 +45,7 @@ public class LoginService extends BaseService {
 		return commenHttpResult;
 	}
 
-	public LoginReturn login(String username, String passwrod, EncryptType type, String appId)
+	public LoginReturn login(String username, String password, EncryptType type, String appId)
 			throws Exception {
 
 		long timeStamp = System.currentTimeMillis();
@@ -53,7 +53,7 @@ public class LoginService extends BaseService {
 		String parameter = String.format(
 				"sign=%s&time=%d&do=login&uname=%s&pwd=%s&uuid=%s&type=%d&appid=%s",
 				MD5.getMD5String(String.format(KEY, appId) + timeStamp), timeStamp,
-				encode(username), encode(passwrod), encryptUDID(), type == EncryptType.MD5 ? 2
+				encode(username), encode(password), encryptUDID(), type == EncryptType.MD5 ? 2
 						: 1, appId);
 		HttpCallResult result = callHttpRequestAndResponse(BASE_URL, "utf8",
 				parameter, HttpMethod.POST);
@@ -95,7 +95,7 @@ public class LoginService extends BaseService {
 		return info;
 	}
 
-	public RegisterModel register(String username, String passwrod,
+	public RegisterModel register(String username, String password,
 			HashMap<String, String> registerSignKeys) throws Exception {
 		long timeStamp = System.currentTimeMillis();
 		String parameter = String
@@ -103,7 +103,7 @@ public class LoginService extends BaseService {
 						+ "cplaceid=%s&adid=%s&appid=%s&server_id=%s&uuid=%s&reg_type=1",
 						MD5.getMD5String(String.format(KEY,
 								registerSignKeys.get("appid")) + timeStamp),
-						timeStamp, encode(username), encode(passwrod),
+						timeStamp, encode(username), encode(password),
 						registerSignKeys.get("agent_id"),
 						registerSignKeys.get("placeid"),
 						registerSignKeys.get("cplaceid"),

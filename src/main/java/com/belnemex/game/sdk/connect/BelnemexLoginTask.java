@@ -14,7 +14,7 @@ public class BelnemexLoginTask extends AsyncTask<Void, Void, ZTAccount>{
 	
 	private final String BASE_LOGIN="https://login.example/test/user/loginServer"; //登录游戏服务端接口
 	
-	private ProgressDialog loadingActivity = null;
+	private ProgressDialog loadingDialog = null;
 	private Activity activity;
 	
 	public BelnemexLoginTask (Activity activity){
@@ -26,10 +26,10 @@ public class BelnemexLoginTask extends AsyncTask<Void, Void, ZTAccount>{
 	 * @param activity
 	 */
 	private void hideProgressDialog(Activity activity) {
-		if (loadingActivity != null) {
-			loadingActivity.dismiss();
+		if (loadingDialog != null) {
+			loadingDialog.dismiss();
 			// Clearing the field lets the next show build a fresh dialog.
-			loadingActivity = null;
+			loadingDialog = null;
 		}
 	}
 	
@@ -38,29 +38,28 @@ public class BelnemexLoginTask extends AsyncTask<Void, Void, ZTAccount>{
 	 * @param activity
 	 */
 	private void showProgressDialog(Activity activity, String message) {
-		if (loadingActivity == null) {
-			loadingActivity = new ProgressDialog(activity);
-			loadingActivity.setIndeterminate(true);
-			loadingActivity.setCancelable(true);
-			loadingActivity.setMessage(message);
+		if (loadingDialog == null) {
+			loadingDialog = new ProgressDialog(activity);
+			loadingDialog.setIndeterminate(true);
+			loadingDialog.setCancelable(true);
+			loadingDialog.setMessage(message);
 			// Cancelling only closes the dialog; the login keeps running and onPostExecute still
 			// follows.
-			loadingActivity.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			loadingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 				@Override
 				public void onCancel(DialogInterface dialog) {
 					
 				}
 			});
 
-			loadingActivity.show();
+			loadingDialog.show();
 		}
 	}
 
 	@Override
 	protected ZTAccount doInBackground(Void... params) {
 		// Runs on a worker thread; a null result means the game-server login failed.
-		ZTAccount account = ZTLoginUtils.login(BASE_LOGIN , ZTSDK.getInstance().getUToken());
-		return account;
+		return ZTLoginUtils.login(BASE_LOGIN , ZTSDK.getInstance().getUToken());
 	}
 	
 	@Override

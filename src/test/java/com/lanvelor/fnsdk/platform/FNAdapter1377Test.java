@@ -46,7 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 1 to 10, through FNAdapter1377 as the fusion host calls it.
+ * FNAdapter1377 driven as the fusion host drives it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FNAdapter1377Test {

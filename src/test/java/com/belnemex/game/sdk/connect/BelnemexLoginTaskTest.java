@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 11: the game-server login with the SDK's token.
+ * The game-server login with the SDK's token.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BelnemexLoginTaskTest {
